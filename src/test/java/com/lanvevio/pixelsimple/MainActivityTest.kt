@@ -1,5 +1,6 @@
 package com.lanvevio.pixelsimple
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.compose.setContent
@@ -7,6 +8,8 @@ import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.wear.remote.interactions.RemoteActivityHelper
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
@@ -17,6 +20,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.ShadowWearable
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -56,5 +62,34 @@ class MainActivityTest {
         compose.runOnUiThread { compose.activity.setContent { compose.activity.GreetingPreview() } }
         compose.onNodeWithText(compose.activity.getString(R.string.app_name)).assertIsDisplayed()
         compose.onNodeWithText("Install").assertDoesNotExist()
+    }
+
+    /** Taps Install and returns what is broadcast to the watches within 2 s. */
+    private fun install(): List<Intent> {
+        compose.onNodeWithText("Install").performClick()
+        assertEquals("Check your watch", ShadowToast.getTextOfLatestToast())
+        val sent = shadowOf(compose.activity.application).broadcastIntents
+        for (i in 1..40) if (sent.isEmpty()) Thread.sleep(50)
+        return sent.filter { it.action == RemoteActivityHelper.ACTION_REMOTE_INTENT }
+    }
+
+    @Test
+    fun installOpensTheStoreListingOnTheWatch() {
+        val sent = install().single()
+        assertEquals(ShadowWearable.Watch.id, RemoteActivityHelper.getTargetNodeId(sent))
+        assertEquals(
+            "market://details?id=com.lanvevio.pixelsimple",
+            RemoteActivityHelper.getTargetIntent(sent)!!.dataString
+        )
+    }
+
+    @Test
+    fun installWithNoWatchSendsNothing() {
+        ShadowWearable.watches.clear()
+        try {
+            assertEquals(emptyList<Intent>(), install())
+        } finally {
+            ShadowWearable.watches += ShadowWearable.Watch
+        }
     }
 }
