@@ -3,9 +3,10 @@
 # class path) and makes with aapt their R classes and target/res.apk, which Robolectric loads.
 set -eu
 cd "$(dirname "$0")"
-dep=org.apache.maven.plugins:maven-dependency-plugin:3.8.1
-mkdir -p target/classes target/gen target/aar && cd target
-mvn -q -f .. -Plibs $dep:tree -Dverbose -DoutputFile=target/tree.txt
+repo=$1 # Maven's local repository
+dep="-q -Dmaven.repo.local=$repo org.apache.maven.plugins:maven-dependency-plugin:3.8.1"
+mkdir -p target/gen target/aar && cd target
+mvn -f .. -Plibs $dep:tree -Dverbose -DoutputFile=target/tree.txt
 # The highest version of each artifact, as Gradle takes it; Maven brings Kotlin and Robolectric.
 libs=$(grep -oE '[[:alnum:]_.-]+:[[:alnum:]_.-]+:(jar|aar):[^: ]+:(compile|runtime)' tree.txt | grep -v '^org.jetbrains.kotlin:' |
   sort -t: -k4V | awk -F: '{v[$1":"$2] = $4} END {for (a in v) print a":"v[a]}')
@@ -13,12 +14,12 @@ libs=$(grep -oE '[[:alnum:]_.-]+:[[:alnum:]_.-]+:(jar|aar):[^: ]+:(compile|runti
   echo '<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>libs</artifactId><version>1</version><dependencies>'
   for l in $libs; do
     IFS=: read -r g a v <<<"$l"
-    grep -q '<packaging>aar' ~/.m2/repository/${g//.//}/$a/$v/$a-$v.pom && t=aar || t=jar
+    grep -q '<packaging>aar' $repo/${g//.//}/$a/$v/$a-$v.pom && t=aar || t=jar
     echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>$t</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
   done
   echo '</dependencies></project>'
 } >libs.xml
-mvn -q -f libs.xml $dep:copy-dependencies -DoutputDirectory=libs
+mvn -f libs.xml $dep:copy-dependencies -DoutputDirectory=libs
 res= pkgs=
 for f in libs/*; do # in name order, so that collection-jvm overwrites collection
   case $f in
@@ -38,4 +39,4 @@ done
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $res \
   -I /usr/share/android-framework-res/framework-res.apk -F res.apk -J gen --extra-packages "${pkgs#:}"
 rm gen/com/lanvevio/pixelsimple/R.java
-javac -nowarn -d classes $(find gen -name R.java)
+javac -d classes $(find gen -name R.java)
