@@ -35,7 +35,6 @@ class ShadowWearable {
 
     companion object {
         /** The connected watches: one, unless a test takes it away. */
-        @JvmStatic
         val watches = mutableListOf<Node>(Watch)
 
         @JvmStatic
