@@ -68,9 +68,10 @@ class MainActivityTest {
     private fun install(): List<Intent> {
         compose.onNodeWithText("Install").performClick()
         assertEquals("Check your watch", ShadowToast.getTextOfLatestToast())
-        val sent = shadowOf(compose.activity.application).broadcastIntents
-        for (i in 1..40) if (sent.isEmpty()) Thread.sleep(50)
-        return sent.filter { it.action == RemoteActivityHelper.ACTION_REMOTE_INTENT }
+        val all = shadowOf(compose.activity.application).broadcastIntents
+        fun sent() = all.filter { it.action == RemoteActivityHelper.ACTION_REMOTE_INTENT }
+        for (i in 1..40) if (sent().isEmpty()) Thread.sleep(50)
+        return sent()
     }
 
     @Test
