@@ -1,13 +1,12 @@
 #!/usr/bin/env bash
-# Unpacks the pom's "libs" profile with its closure into target/classes (Maven puts no AAR on a
-# class path) and makes with aapt their R classes and target/res.apk, which Robolectric loads.
+# Unpacks the pom's "libs" profile into target/classes and makes their R classes and res.apk.
 set -eu
 cd "$(dirname "$0")"
-repo=$1 # Maven's local repository
+repo=$1
 dep="-q -Dmaven.repo.local=$repo org.apache.maven.plugins:maven-dependency-plugin:3.8.1"
 mkdir -p target/gen target/aar && cd target
 mvn -f .. -Plibs $dep:tree -Dverbose -DoutputFile=target/tree.txt
-# The highest version of each artifact, as Gradle takes it; Maven brings Kotlin and Robolectric.
+# The highest version of each, as Gradle takes it; the pom gives Kotlin.
 libs=$(grep -oE '[[:alnum:]_.-]+:[[:alnum:]_.-]+:(jar|aar):[^: ]+:(compile|runtime)' tree.txt | grep -v '^org.jetbrains.kotlin:' |
   sort -t: -k4V | awk -F: '{v[$1":"$2] = $4} END {for (a in v) print a":"v[a]}')
 {
