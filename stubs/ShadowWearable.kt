@@ -1,7 +1,4 @@
-/*
- * Stand-in for Google Play services' Wearable data layer and a paired watch: a Robolectric shadow
- * of Wearable.getNodeClient(Context) whose client answers with the watches held here.
- */
+/* Stand-in for Play services' Wearable data layer and its watches: a Robolectric shadow. */
 package stubs
 
 import android.content.Context
@@ -16,8 +13,8 @@ import org.robolectric.annotation.Implements
 
 @Implements(Wearable::class)
 class ShadowWearable {
-    object Watch : Node {
-        override fun getId() = "watch-1"
+    class Watch(private val id: String) : Node {
+        override fun getId() = id
         override fun getDisplayName() = "Watch"
         override fun isNearby() = true
     }
@@ -25,7 +22,6 @@ class ShadowWearable {
     private class WatchNodeClient(context: Context) : NodeClient(context, GoogleApi.Settings.DEFAULT_SETTINGS) {
         override fun getConnectedNodes(): Task<List<Node>> = Tasks.forResult(watches.toList())
 
-        // No companion app is known for the watch, so the caller takes its default.
         override fun getCompanionPackageForNode(nodeId: String): Task<String> = Tasks.forResult(null)
 
         override fun getLocalNode(): Task<Node> = throw UnsupportedOperationException()
@@ -34,8 +30,7 @@ class ShadowWearable {
     }
 
     companion object {
-        /** The connected watches: one, unless a test takes it away. */
-        val watches = mutableListOf<Node>(Watch)
+        val watches = mutableListOf<Node>(Watch("watch-1"))
 
         @JvmStatic
         @Implementation

@@ -24,6 +24,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.content.ContextCompat
 import androidx.wear.remote.interactions.RemoteActivityHelper
 import com.lanvevio.pixelsimple.ui.theme.PixelSimpleTheme
 import com.google.android.gms.ads.AdRequest
@@ -33,7 +34,6 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.tasks.Tasks
 import com.google.android.gms.wearable.Node
 import com.google.android.gms.wearable.Wearable
-import java.util.concurrent.Executors
 
 /**
  * Phone companion screen: shows the watch face details and an ad banner, and sends this app's
@@ -72,7 +72,7 @@ class MainActivity : ComponentActivity() {
     fun openOurApp() {
         var wearableNode: Node? = null
         // Tasks.await blocks, so the node lookup runs on its own thread rather than the main
-        // thread.
+        // thread, which waits for it.
         val nodeThread = Thread {
             val nodeTask = Wearable.getNodeClient(applicationContext).connectedNodes
             try {
@@ -84,6 +84,7 @@ class MainActivity : ComponentActivity() {
             }
         }
         nodeThread.start()
+        nodeThread.join()
 
         val intent = Intent(Intent.ACTION_VIEW)
         // RemoteActivityHelper accepts only ACTION_VIEW intents with CATEGORY_BROWSABLE and a data
@@ -93,10 +94,18 @@ class MainActivity : ComponentActivity() {
         intent.setData(Uri.parse("market://details?id=" + packageName))
 
         // A null node id lets the helper target the connected watches itself.
-        val remoteActivityHelper = RemoteActivityHelper(this, Executors.newSingleThreadExecutor())
-        remoteActivityHelper.startRemoteActivity(intent, wearableNode?.id)
-        // Shown without waiting on the future returned by startRemoteActivity.
-        Toast.makeText(this, "Check your watch", Toast.LENGTH_SHORT).show()
+        val mainExecutor = ContextCompat.getMainExecutor(this)
+        val remoteActivityHelper = RemoteActivityHelper(this, mainExecutor)
+        val started = remoteActivityHelper.startRemoteActivity(intent, wearableNode?.id)
+        // Shown once the watch answers, or the helper finds no watch.
+        started.addListener({
+            try {
+                started.get()
+                Toast.makeText(this, "Check your watch", Toast.LENGTH_SHORT).show()
+            } catch (e: Exception) {
+                Toast.makeText(this, "Could not reach your watch", Toast.LENGTH_SHORT).show()
+            }
+        }, mainExecutor)
     }
 
     @Composable

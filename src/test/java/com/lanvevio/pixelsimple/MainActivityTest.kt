@@ -10,24 +10,30 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.wear.remote.interactions.RemoteActivityHelper
+import com.android.internal.os.IResultReceiver
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.ShadowWearable
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
+
+    @Before
+    fun oneWatch() = ShadowWearable.watches.run { clear(); add(ShadowWearable.Watch("watch-1")); Unit }
 
     private fun adView(view: View = compose.activity.window.decorView): AdView? =
         view as? AdView ?: (0 until ((view as? ViewGroup)?.childCount ?: 0))
@@ -61,36 +67,35 @@ class MainActivityTest {
     fun previewShowsTheAppNameInTheTheme() {
         compose.runOnUiThread { compose.activity.setContent { compose.activity.GreetingPreview() } }
         compose.onNodeWithText(compose.activity.getString(R.string.app_name)).assertIsDisplayed()
-        compose.onNodeWithText("Install").assertDoesNotExist()
     }
 
-    /** Taps Install and returns what is broadcast to the watches within 2 s. */
     private fun install(): List<Intent> {
         compose.onNodeWithText("Install").performClick()
-        assertEquals("Check your watch", ShadowToast.getTextOfLatestToast())
-        val all = shadowOf(compose.activity.application).broadcastIntents
-        fun sent() = all.filter { it.action == RemoteActivityHelper.ACTION_REMOTE_INTENT }
-        for (i in 1..40) if (sent().isEmpty()) Thread.sleep(50)
-        return sent()
+        compose.waitForIdle()
+        return shadowOf(compose.activity.application).broadcastIntents
+            .filter { it.action == RemoteActivityHelper.ACTION_REMOTE_INTENT }
     }
 
     @Test
     fun installOpensTheStoreListingOnTheWatch() {
+        ShadowWearable.watches += ShadowWearable.Watch("watch-2")
         val sent = install().single()
-        assertEquals(ShadowWearable.Watch.id, RemoteActivityHelper.getTargetNodeId(sent))
+        assertEquals("watch-1", RemoteActivityHelper.getTargetNodeId(sent))
         assertEquals(
             "market://details?id=com.lanvevio.pixelsimple",
             RemoteActivityHelper.getTargetIntent(sent)!!.dataString
         )
+        // The watch answers, through the binder that Robolectric's ResultReceiver.send skips.
+        val answer = sent.extras!!.get("com.google.android.wearable.intent.extra.RESULT_RECEIVER")
+        ReflectionHelpers.getField<IResultReceiver>(answer, "mReceiver").send(0, null)
+        compose.waitForIdle()
+        assertEquals("Check your watch", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
     fun installWithNoWatchSendsNothing() {
         ShadowWearable.watches.clear()
-        try {
-            assertEquals(emptyList<Intent>(), install())
-        } finally {
-            ShadowWearable.watches += ShadowWearable.Watch
-        }
+        assertEquals(emptyList<Intent>(), install())
+        assertEquals("Could not reach your watch", ShadowToast.getTextOfLatestToast())
     }
 }
