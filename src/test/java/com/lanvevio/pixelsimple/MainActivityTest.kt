@@ -33,7 +33,7 @@ class MainActivityTest {
     val compose = createAndroidComposeRule<MainActivity>()
 
     @Before
-    fun oneWatch() = ShadowWearable.watches.run { clear(); add(ShadowWearable.Watch("watch-1")); Unit }
+    fun oneWatch() { ShadowWearable.watches.run { clear(); add(ShadowWearable.Watch("watch-1")) } }
 
     private fun adView(view: View = compose.activity.window.decorView): AdView? =
         view as? AdView ?: (0 until ((view as? ViewGroup)?.childCount ?: 0))
