@@ -91,7 +91,7 @@ class MainActivity : ComponentActivity() {
         // URI.
         intent.addCategory(Intent.CATEGORY_BROWSABLE)
         // Uses this app's package name, so the watch opens the listing for the same package id.
-        intent.setData(Uri.parse("market://details?id=" + packageName))
+        intent.data = Uri.parse("market://details?id=" + packageName)
 
         // A null node id lets the helper target the connected watches itself.
         val mainExecutor = ContextCompat.getMainExecutor(this)
@@ -162,7 +162,7 @@ class MainActivity : ComponentActivity() {
     @Preview(showBackground = true)
     @Composable
     fun GreetingPreview() {
-        PixelSimpleTheme() {
+        PixelSimpleTheme {
             Greeting()
         }
     }
